@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform API, from the plugin's calls; not the IDE's code.
+package com.intellij.openapi.components;
+
+public interface PersistentStateComponent<T> {
+    T getState();
+
+    void loadState(T state);
+}

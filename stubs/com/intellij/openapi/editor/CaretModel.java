@@ -1,0 +1,14 @@
+// Stand-in for the IntelliJ Platform API, from the plugin's calls; not the IDE's code.
+package com.intellij.openapi.editor;
+
+public class CaretModel {
+    private int offset;
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void moveToOffset(int offset) {
+        this.offset = offset;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform API, from the plugin's calls; not the IDE's code.
+package com.intellij.openapi.project;
+
+public class Project {
+}
