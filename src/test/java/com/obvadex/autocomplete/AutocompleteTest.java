@@ -82,9 +82,12 @@ public class AutocompleteTest {
     }
 
     @Test
-    public void keywordsBeforeTheCaretAreColored() {
+    public void keywordsBeforeTheCaretAreColoredOnce() {
         Editor editor = open("a.py", "");
-        ide.type(editor, "if x");
+        ide.type(editor, "if def");
+        assertTrue(colored(editor, 3, 6, true, ConfigState.getInstance().keywordsColor));
+        ide.type(editor, "ine");
+        assertEquals(1, editor.getMarkupModel().getAllHighlighters().length);
         assertTrue(colored(editor, 0, 2, true, ConfigState.getInstance().keywordsColor));
     }
 
@@ -134,6 +137,14 @@ public class AutocompleteTest {
             ide.press(editor, "EditorTab");
         }
         assertEquals("x = [a]\ny = b.c(a, d)\nx = [a]\ny = b.c(a", text(editor));
+    }
+
+    @Test
+    public void tokenWithADigitIsOneWord() {
+        Editor editor = open("a.py", "ab1cd = 0\n");
+        ide.type(editor, "ab1c");
+        ide.press(editor, "EditorTab");
+        assertEquals("ab1cd = 0\nab1cd", text(editor));
     }
 
     @Test

@@ -117,10 +117,8 @@ public class AutoHint {
             try {
                 String text = editor.getDocument().getText();
                 int start = end-1;
-                // Walk back over letters, digits and '_', but stop at a digit, so a token never
-                // holds digits; for "ab12" with the caret after '2' the loop stops at '2' and the
-                // token is empty.
-                while(start>=0 && isCharacter(text.charAt(start)) && !Character.isDigit(text.charAt(start)))
+                // Walk back over letters, digits and '_' to the start of the token.
+                while(start>=0 && isCharacter(text.charAt(start)))
                     start--;
                 start++;
                 String prefix = text.substring(0, start);
@@ -303,15 +301,14 @@ public class AutoHint {
             int end = editor.getCaretModel().getOffset();  //只给前面的代码染色
             String text = editor.getDocument().getText(new TextRange(0, end));
             int start = startPos;
-            // end restarts at startPos; the caret offset is used only to cut text.
-            end = startPos;
 
             for(RangeHighlighter highlighters : editor.getMarkupModel().getAllHighlighters()) {
-                // end equals start at this point, so this test can only match highlighters that
-                // start before startPos and end after it.
+                // Clears the old colors from startPos up to the caret before they are set again.
                 if(highlighters.getStartOffset()>=start && highlighters.getEndOffset()<end)
                     editor.getMarkupModel().removeHighlighter(highlighters);
             }
+            // end restarts at startPos to walk the words up to the caret.
+            end = startPos;
             if(!keywords)
                 return;
 
