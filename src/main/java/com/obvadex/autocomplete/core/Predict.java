@@ -51,8 +51,8 @@ public class Predict {
             while (i < line.length() && !line.startsWith(comment, i)) {
                 char c = line.charAt(i);
                 int j = i + 1;
-                if (Character.isLetterOrDigit(c) || c == '_') {
-                    while (j < line.length() && (Character.isLetterOrDigit(line.charAt(j)) || line.charAt(j) == '_')) { j++; }
+                if (isWordChar(c)) {
+                    while (j < line.length() && isWordChar(line.charAt(j))) { j++; }
                 } else if (c == '"' || c == '\'') {
                     while (j < line.length() && line.charAt(j) != c) { j += line.charAt(j) == '\\' ? 2 : 1; }
                     j = Math.min(j + 1, line.length());
@@ -69,5 +69,9 @@ public class Predict {
             if (!last) { tokens.add("<ENTER>"); }
         }
         return tokens;
+    }
+
+    private static boolean isWordChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_';
     }
 }
