@@ -195,7 +195,8 @@ public class StandInIde {
     /**
      * Opens FILE and types each line of standard input into it: its characters, and the keys
      * <Tab>, <Enter>, <Backspace>, <Delete>, <Left>, <Right>, <Up>, <Down>, <Test> (the plugin's
-     * test action), <Blur> and <Focus>. Prints the editor after each line.
+     * test action), <Blur>, <Focus> and <ClickN> (a mouse click that puts the caret at offset N).
+     * Prints the editor after each line.
      */
     public static void main(String[] args) throws Exception {
         File file = null;
@@ -215,7 +216,7 @@ public class StandInIde {
         StandInIde ide = new StandInIde();
         Editor editor = ide.open(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         ide.focus(editor, true);
-        Pattern keys = Pattern.compile("<(Tab|Enter|Backspace|Delete|Left|Right|Up|Down|Test|Blur|Focus)>|.");
+        Pattern keys = Pattern.compile("<(Tab|Enter|Backspace|Delete|Left|Right|Up|Down|Test|Blur|Focus|Click\\d+)>|.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             Matcher matcher = keys.matcher(line);
@@ -225,6 +226,8 @@ public class StandInIde {
                     ide.type(editor, matcher.group().charAt(0));
                 else if (key.equals("Test"))
                     ide.runAction("AutoComplete.TestAction", editor);
+                else if (key.startsWith("Click"))
+                    editor.getCaretModel().moveToOffset(Integer.parseInt(key.substring(5)));
                 else if (key.equals("Blur") || key.equals("Focus"))
                     ide.focus(editor, key.equals("Focus"));
                 else

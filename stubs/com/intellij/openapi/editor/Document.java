@@ -3,8 +3,12 @@ package com.intellij.openapi.editor;
 
 import com.intellij.openapi.util.TextRange;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Document {
     private final StringBuilder text;
+    final List<InlayModel> inlayModels = new ArrayList<>();
 
     public Document(String text) {
         this.text = new StringBuilder(text);
@@ -20,9 +24,11 @@ public class Document {
 
     public void insertString(int offset, CharSequence s) {
         text.insert(offset, s);
+        inlayModels.forEach(model -> model.documentChanged(offset, 0, s.length()));
     }
 
     public void deleteString(int startOffset, int endOffset) {
         text.delete(startOffset, endOffset);
+        inlayModels.forEach(model -> model.documentChanged(startOffset, endOffset - startOffset, 0));
     }
 }

@@ -20,6 +20,7 @@ public class Editor {
     public Editor(Project project, Document document) {
         this.project = project;
         this.document = document;
+        document.inlayModels.add(inlayModel);
     }
 
     public Project getProject() {

@@ -5,7 +5,7 @@ import com.intellij.openapi.Disposable;
 
 public class Inlay implements Disposable {
     private final InlayModel model;
-    private final int offset;
+    int offset;
     private final EditorCustomElementRenderer renderer;
 
     Inlay(InlayModel model, int offset, EditorCustomElementRenderer renderer) {

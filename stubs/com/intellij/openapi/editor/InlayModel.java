@@ -14,6 +14,16 @@ public class InlayModel {
         return inlay;
     }
 
+    /** Inlays move with the text after them; those in a deleted range go to its start. */
+    void documentChanged(int offset, int oldLength, int newLength) {
+        for (Inlay inlay : inlays) {
+            if (inlay.offset >= offset + oldLength)
+                inlay.offset += newLength - oldLength;
+            else if (inlay.offset > offset)
+                inlay.offset = offset;
+        }
+    }
+
     public List<Inlay> getInlineElementsInRange(int startOffset, int endOffset) {
         return inlays.stream().filter(i -> i.getOffset() >= startOffset && i.getOffset() <= endOffset).collect(Collectors.toList());
     }
