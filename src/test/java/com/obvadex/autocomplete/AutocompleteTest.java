@@ -79,6 +79,12 @@ public class AutocompleteTest {
             assertEquals(c[0], PY + c[1], text(editor));
             assertEquals(c[0], 0, inlays(editor));
         }
+        // a mouse click moved the caret away from the hint before it is dropped
+        Editor clicked = open("a.py", PY);
+        ide.type(clicked, "re");
+        clicked.getCaretModel().moveToOffset(4);
+        ide.press(clicked, "EditorRight");
+        assertEquals(PY + "re", text(clicked));
     }
 
     @Test
@@ -89,6 +95,9 @@ public class AutocompleteTest {
         ide.type(editor, "ine");
         assertEquals(1, editor.getMarkupModel().getAllHighlighters().length);
         assertTrue(colored(editor, 0, 2, true, ConfigState.getInstance().keywordsColor));
+        ide.type(editor, " if");
+        ide.focus(editor, true);
+        assertEquals(2, editor.getMarkupModel().getAllHighlighters().length);
     }
 
     @Test

@@ -180,8 +180,10 @@ public class AutoHint {
 
                 //补全部分
                 int completeLen;
-                // fill is never empty here, because candidates was non-empty after the check above
-                // and every case appends at least one character.
+                // fill is empty when the only candidate was the typed token itself, or a lone
+                // <UNIND>; there is nothing to show then.
+                if(fill.isEmpty())
+                    return;
                 if(fill.charAt(0)=='\n' || fill.charAt(0)==' ') {
                     // A hint that starts with a newline or spaces completes only that run of
                     // whitespace, so one insert takes it all.
@@ -304,7 +306,7 @@ public class AutoHint {
 
             for(RangeHighlighter highlighters : editor.getMarkupModel().getAllHighlighters()) {
                 // Clears the old colors from startPos up to the caret before they are set again.
-                if(highlighters.getStartOffset()>=start && highlighters.getEndOffset()<end)
+                if(highlighters.getStartOffset()>=start && highlighters.getEndOffset()<=end)
                     editor.getMarkupModel().removeHighlighter(highlighters);
             }
             // end restarts at startPos to walk the words up to the caret.

@@ -38,7 +38,7 @@ public class InlayHint {
 
     /**
      * Counts the line breaks added to the document so that remove() can delete exactly that many
-     * characters after the caret. It grows across insert calls until remove resets it.
+     * characters after the first inlay. It grows across insert calls until remove resets it.
      */
     public int nLineBreaksInserted = 0;
 
@@ -100,6 +100,9 @@ public class InlayHint {
         // from running on an editor with no hint.
         if (editor == null || list.isEmpty()) { return; }
 
+        // The inserted line breaks start at the first inlay, which moves with the text, so this
+        // holds even after the caret was moved away from the hint.
+        int offset = list.get(0).getOffset();
         try {
             list.forEach(Disposable::dispose);
         }catch (Exception e) {
@@ -109,7 +112,6 @@ public class InlayHint {
         list.clear();
 
         // remove the inserted line breaks
-        int offset = editor.getCaretModel().getOffset();
         WriteCommandAction.runWriteCommandAction(
                 editor.getProject(),
                 () -> editor.getDocument().deleteString(offset, offset + nLineBreaksInserted));
