@@ -12,7 +12,7 @@ public class TestAction extends AnAction {
      * Created lazily on the first action and bound to that first editor only. Later invocations
      * reuse it even if another editor is active.
      */
-    InlayHint insert;
+    InlayHint inlayHint;
 
     @Override
     public void update(AnActionEvent e) {
@@ -25,17 +25,17 @@ public class TestAction extends AnAction {
         System.out.println("Test Action!");
 
         final Editor editor = e.getRequiredData(CommonDataKeys.EDITOR);
-        if (insert == null) {
-            insert = new InlayHint();
-            insert.setEditor(editor);
+        if (inlayHint == null) {
+            inlayHint = new InlayHint();
+            inlayHint.setEditor(editor);
         }
 
         // Each invocation toggles: it removes the sample hint if one is shown, and otherwise
         // inserts a six-line sample.
-        if (insert.hasInlay()) {
-            insert.remove();
+        if (inlayHint.hasInlay()) {
+            inlayHint.remove();
         } else {
-            insert.insert("123\n    test  \n fdjal \n fhdajk \n   fdafdafda 83u1 no1o \n fdah");
+            inlayHint.insert("123\n    test  \n fdjal \n fhdajk \n   fdafdafda 83u1 no1o \n fdah");
         }
     }
 
