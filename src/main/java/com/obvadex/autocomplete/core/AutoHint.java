@@ -228,16 +228,16 @@ public class AutoHint {
 
     private void predict(String prefix, String token) {
         try {
-            int cnt1=0, cnt2=0;
+            int singleQuotes=0, doubleQuotes=0;
             for(char c : prefix.toCharArray()) {
                 if(c=='\'')
-                    cnt1++;
+                    singleQuotes++;
                 if(c=='\"')
-                    cnt2++;
+                    doubleQuotes++;
             }
             // An odd count of quotes means the caret is inside a string or char literal, so no
             // prediction is made.
-            if(cnt1%2!=0 || cnt2%2!=0) {
+            if(singleQuotes%2!=0 || doubleQuotes%2!=0) {
                 candidates = null;
                 return;
             }
@@ -304,10 +304,10 @@ public class AutoHint {
             String text = editor.getDocument().getText(new TextRange(0, end));
             int start = startPos;
 
-            for(RangeHighlighter highlighters : editor.getMarkupModel().getAllHighlighters()) {
+            for(RangeHighlighter highlighter : editor.getMarkupModel().getAllHighlighters()) {
                 // Clears the old colors from startPos up to the caret before they are set again.
-                if(highlighters.getStartOffset()>=start && highlighters.getEndOffset()<=end)
-                    editor.getMarkupModel().removeHighlighter(highlighters);
+                if(highlighter.getStartOffset()>=start && highlighter.getEndOffset()<=end)
+                    editor.getMarkupModel().removeHighlighter(highlighter);
             }
             // end restarts at startPos to walk the words up to the caret.
             end = startPos;
@@ -360,8 +360,8 @@ public class AutoHint {
         adjacentCompletedColor.setBackgroundColor(particalWordColor);
         // Only words starting in [startPos, caretPos) are colored; subMap excludes the upper
         // bound.
-        TreeMap<Integer, Integer> map1 = new TreeMap<>(map.subMap(startPos, caretPos));
-        for(Map.Entry<Integer,Integer> entry : map1.entrySet()) {
+        TreeMap<Integer, Integer> ranges = new TreeMap<>(map.subMap(startPos, caretPos));
+        for(Map.Entry<Integer,Integer> entry : ranges.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
             // A range is cut back to the caret, for example after text was deleted, and the
@@ -370,15 +370,15 @@ public class AutoHint {
             if(end!=entry.getValue())
                 map.put(start, end);
             try {
-                boolean flag = true;    //start就是单词开头？
+                boolean wordStart = true;    //start就是单词开头？
                 // The word counts as partial when the inserted text runs on from a word character
                 // just before it.
                 if(isCharacter(text.charAt(start)) && start>0 && isCharacter(text.charAt(start-1)))
-                    flag = false;
-                if(flag && totalWord) {
+                    wordStart = false;
+                if(wordStart && totalWord) {
                     editor.getMarkupModel().addRangeHighlighter(start, end, LAYER, completedColor, HighlighterTargetArea.EXACT_RANGE);
                 }
-                if(!flag && particalWord) {
+                if(!wordStart && particalWord) {
                     editor.getMarkupModel().addRangeHighlighter(start, end, LAYER, adjacentCompletedColor, HighlighterTargetArea.EXACT_RANGE);
                 }
             }  catch (Exception exception) {
